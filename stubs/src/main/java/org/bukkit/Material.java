@@ -1,0 +1,32 @@
+// Stand-in for the Paper API (see README): only what the plug-in, its example and tests call.
+package org.bukkit;
+
+public enum Material {
+    AIR, STONE(true), GLASS(true), GLASS_PANE(true), WHITE_STAINED_GLASS(true), ORANGE_STAINED_GLASS(true),
+    MAGENTA_STAINED_GLASS(true), LIGHT_BLUE_STAINED_GLASS(true), YELLOW_STAINED_GLASS(true), LIME_STAINED_GLASS(true),
+    PINK_STAINED_GLASS(true), GRAY_STAINED_GLASS(true), LIGHT_GRAY_STAINED_GLASS(true), CYAN_STAINED_GLASS(true),
+    PURPLE_STAINED_GLASS(true), BLUE_STAINED_GLASS(true), BROWN_STAINED_GLASS(true), GREEN_STAINED_GLASS(true),
+    RED_STAINED_GLASS(true), BLACK_STAINED_GLASS(true), ICE(true), PACKED_ICE(true), BLUE_ICE(true), FROSTED_ICE(true),
+    WATER, WATER_CAULDRON(true), BUBBLE_COLUMN, KELP, KELP_PLANT, SEAGRASS, TALL_SEAGRASS,
+    LAVA, LAVA_CAULDRON(true), FIRE, SOUL_FIRE, CAMPFIRE(true), FURNACE(true), BLAST_FURNACE(true), SMOKER(true),
+    MAGMA_BLOCK(true), TORCH, WALL_TORCH, SOUL_TORCH, SOUL_WALL_TORCH, LANTERN(true), JACK_O_LANTERN(true),
+    SOUL_LANTERN(true), POWDER_SNOW,
+    LEATHER_HELMET, LEATHER_CHESTPLATE, LEATHER_LEGGINGS, LEATHER_BOOTS, IRON_HELMET, IRON_CHESTPLATE,
+    DIAMOND_HELMET, NETHERITE_CHESTPLATE, IRON_PICKAXE, DIAMOND_SWORD,
+    ENCHANTED_BOOK, POTION, MILK_BUCKET, SNOWBALL, COOKED_BEEF, COOKED_CHICKEN, COOKED_PORKCHOP, COOKED_MUTTON,
+    COOKED_RABBIT, COOKED_SALMON, COOKED_COD;
+
+    private final boolean solid;
+
+    Material() {
+        this(false);
+    }
+
+    Material(boolean solid) {
+        this.solid = solid;
+    }
+
+    public boolean isSolid() {
+        return solid;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Paper API (see README): only what the plug-in, its example and tests call.
+package org.bukkit.block.data;
+
+public interface Waterlogged extends BlockData {
+    boolean isWaterlogged();
+}

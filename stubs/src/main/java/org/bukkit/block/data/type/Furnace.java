@@ -1,0 +1,8 @@
+// Stand-in for the Paper API (see README): only what the plug-in, its example and tests call.
+package org.bukkit.block.data.type;
+
+import org.bukkit.block.data.BlockData;
+
+public interface Furnace extends BlockData {
+    boolean isLit();
+}

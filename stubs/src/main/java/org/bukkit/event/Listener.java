@@ -1,0 +1,5 @@
+// Stand-in for the Paper API (see README): only what the plug-in, its example and tests call.
+package org.bukkit.event;
+
+public interface Listener {
+}

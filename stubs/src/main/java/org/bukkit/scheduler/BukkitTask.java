@@ -1,0 +1,9 @@
+// Stand-in for the Paper API (see README): only what the plug-in, its example and tests call.
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+
+    boolean isCancelled();
+
+    void cancel();
+}
