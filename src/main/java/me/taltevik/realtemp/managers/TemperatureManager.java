@@ -6,6 +6,7 @@ import java.util.UUID;
 
 import me.taltevik.realtemp.TermoPlugin;
 import me.taltevik.realtemp.systems.BiomeTemperatureSystem;
+import me.taltevik.realtemp.utils.PlayerEffects;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -35,6 +36,7 @@ public class TemperatureManager {
     private final TermoPlugin plugin;
     private final BiomeTemperatureSystem biomeSystem;
     private final EnchantmentManager enchantmentManager;
+    private final PlayerEffects playerEffects;
 
     private final Map<UUID, Double> playerTemperatures = new HashMap<>();
     private final Map<UUID, BiomeTemperatureSystem.TemperatureZone> playerZones = new HashMap<>();
@@ -54,6 +56,7 @@ public class TemperatureManager {
         this.plugin = plugin;
         this.biomeSystem = biomeSystem;
         this.enchantmentManager = enchantmentManager;
+        this.playerEffects = new PlayerEffects(plugin);
         loadConfig();
     }
 
@@ -546,6 +549,7 @@ public class TemperatureManager {
         double temp = getTemperature(player);
         BiomeTemperatureSystem.TemperatureZone zone = getPlayerZone(player);
         updateActionBar(player, temp, zone);
+        playerEffects.applyVisualEffects(player, zone, temp);
     }
 
     private final Map<UUID, Integer> damageTimers = new HashMap<>();
@@ -638,5 +642,6 @@ public class TemperatureManager {
 
     public void reloadConfig() {
         loadConfig();
+        playerEffects.reloadConfig();
     }
 }
