@@ -121,7 +121,8 @@ public class EnvironmentListener implements Listener {
         // Сообщаем только при значительных изменениях времени (больше 1000 тиков)
         if (skipAmount > 1000) {
             // Определяем, день это или ночь
-            boolean isNight = world.getTime() >= 13000 && world.getTime() < 23000;
+            long newTime = (world.getTime() + skipAmount) % 24000;
+            boolean isNight = newTime >= 13000 && newTime < 23000;
             String timeMessage;
             
             if (isNight) {
