@@ -25,6 +25,14 @@ class TemperatureCommandTest extends PluginTestBase {
     }
 
     @Test
+    void debugShowsTheManagersAndTheBiomesDebugInfoAndOtherArgumentsGetTheForms() {
+        String debug = command("temperature debug");
+        assertTrue(debug.startsWith("=== ОТЛАДКА ТЕМПЕРАТУРЫ ===\nТекущая: 20.0°C\nЦелевая: 15.0°C"), debug);
+        assertTrue(debug.contains("=== ДЕБАГ ТЕМПЕРАТУРЫ ===\nБиом: Plains\nБазовая температура: 15.0°C"), debug);
+        assertEquals("Используйте: /temperature, /temperature debug или /temperature give <1-3>", command("temp foo"));
+    }
+
+    @Test
     void giveNeedsAdminAndALevelFromOneToThree() {
         assertEquals("У вас нет прав на эту команду!", command("temperature give 2"));
         assertNull(player.getInventory().getItem(0));
