@@ -37,9 +37,4 @@ public class ItemStack implements Cloneable {
         copy.setItemMeta(meta);
         return copy;
     }
-
-    @Override
-    public String toString() {
-        return type.name();
-    }
 }
