@@ -1,7 +1,9 @@
 package me.taltevik.realtemp.managers;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import me.taltevik.realtemp.TermoPlugin;
@@ -40,6 +42,8 @@ public class TemperatureManager {
 
     private final Map<UUID, Double> playerTemperatures = new HashMap<>();
     private final Map<UUID, BiomeTemperatureSystem.TemperatureZone> playerZones = new HashMap<>();
+    // Эффекты, наложенные самим плагином (эффекты зелий и мобов не трогаем)
+    private final Map<UUID, Set<PotionEffectType>> appliedEffects = new HashMap<>();
 
     // Таймеры задач
     private BukkitTask updateTask;
@@ -394,6 +398,7 @@ public class TemperatureManager {
         BiomeTemperatureSystem.TemperatureZone zone = getPlayerZone(player);
 
         clearTemperatureEffects(player);
+        Set<PotionEffectType> otherEffects = getActiveEffectTypes(player);
 
         switch(zone) {
             case HYPOTHERMIA:
@@ -423,15 +428,25 @@ public class TemperatureManager {
             default:
                 break;
         }
+
+        Set<PotionEffectType> applied = getActiveEffectTypes(player);
+        applied.removeAll(otherEffects);
+        appliedEffects.put(player.getUniqueId(), applied);
+    }
+
+    private Set<PotionEffectType> getActiveEffectTypes(Player player) {
+        Set<PotionEffectType> types = new HashSet<>();
+        for (PotionEffect effect : player.getActivePotionEffects()) {
+            types.add(effect.getType());
+        }
+        return types;
     }
 
     private void clearTemperatureEffects(Player player) {
-        player.removePotionEffect(PotionEffectType.SLOWNESS);
-        player.removePotionEffect(PotionEffectType.MINING_FATIGUE);
-        player.removePotionEffect(PotionEffectType.WEAKNESS);
-        player.removePotionEffect(PotionEffectType.HUNGER);
-        player.removePotionEffect(PotionEffectType.NAUSEA);
-        player.removePotionEffect(PotionEffectType.BLINDNESS);
+        for (PotionEffectType type : appliedEffects.getOrDefault(player.getUniqueId(), Set.of())) {
+            player.removePotionEffect(type);
+        }
+        appliedEffects.remove(player.getUniqueId());
     }
 
     private void applyHypothermiaEffects(Player player) {

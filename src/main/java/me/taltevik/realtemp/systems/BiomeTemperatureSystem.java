@@ -1,7 +1,8 @@
 package me.taltevik.realtemp.systems;
 
-import java.util.HashMap;
+import java.util.Comparator;
 import java.util.Map;
+import java.util.TreeMap;
 
 import me.taltevik.realtemp.TermoPlugin;
 
@@ -25,11 +26,15 @@ public class BiomeTemperatureSystem {
     private double dailyVariation = 10.0;
     private double seaLevel = 62.0;
 
+    // Длинные ключи раньше коротких: при поиске по вхождению побеждает самый точный (lukewarm_ocean, а не warm_ocean)
+    private static final Comparator<String> LONGEST_KEY_FIRST =
+            Comparator.comparingInt(String::length).reversed().thenComparing(Comparator.naturalOrder());
+
     // Специфичные температуры для биомов
-    private final Map<String, Double> biomeTempCache = new HashMap<>();
+    private final Map<String, Double> biomeTempCache = new TreeMap<>(LONGEST_KEY_FIRST);
 
     // Кэш для температур воды в биомах
-    private final Map<String, Double> waterTempCache = new HashMap<>();
+    private final Map<String, Double> waterTempCache = new TreeMap<>(LONGEST_KEY_FIRST);
 
     public BiomeTemperatureSystem(TermoPlugin plugin) {
         this.plugin = plugin;
@@ -297,7 +302,7 @@ public class BiomeTemperatureSystem {
     private double getBiomeTemperature(Location location) {
         String biomeKey = getBiomeKey(location.getBlock().getBiome());
 
-        // Сначала точное совпадение, затем по вхождению ключа
+        // Сначала точное совпадение, затем по вхождению самого длинного ключа
         Double exact = biomeTempCache.get(biomeKey);
         if (exact != null) {
             return exact;
@@ -326,7 +331,7 @@ public class BiomeTemperatureSystem {
 
         String biomeKey = getBiomeKey(location.getBlock().getBiome());
 
-        // Сначала точное совпадение, затем по вхождению ключа
+        // Сначала точное совпадение, затем по вхождению самого длинного ключа
         Double exact = waterTempCache.get(biomeKey);
         if (exact != null) {
             if (world.getEnvironment() == World.Environment.NORMAL) {

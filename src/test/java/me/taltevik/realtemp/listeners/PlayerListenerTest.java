@@ -15,7 +15,6 @@ import org.bukkit.event.player.PlayerItemConsumeEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.PotionMeta;
-import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.potion.PotionType;
 import org.junit.jupiter.api.Test;
@@ -42,7 +41,8 @@ class PlayerListenerTest extends PluginTestBase {
     void joinAndRespawnResetTheTemperatureAndOnlyAFirstJoinIsGreeted() {
         temperatures().setTemperature(player, -30.0);
         player.setFreezeTicks(200);
-        player.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 100, 4));
+        tick(1); // the hypothermia zone's effects
+        assertTrue(player.hasPotionEffect(PotionEffectType.SLOWNESS));
         server.join(player);
         assertEquals(20.0, temperatures().getTemperature(player));
         assertEquals(TemperatureZone.NORMAL, temperatures().getPlayerZone(player));

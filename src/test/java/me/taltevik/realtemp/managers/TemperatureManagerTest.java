@@ -18,6 +18,7 @@ import org.bukkit.Particle;
 import org.bukkit.block.Biome;
 import org.bukkit.block.data.type.Campfire;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
@@ -144,6 +145,15 @@ class TemperatureManagerTest extends PluginTestBase {
         assertTrue(player.hasPotionEffect(PotionEffectType.NAUSEA));
         assertEquals(40, player.getFireTicks());
         assertEquals(4.0, player.getHealth());
+
+        player.teleport(new Location(world, 0.5, 64, 0.5));
+        world.setBiome(Biome.STONY_SHORE);
+        temperatures().setTemperature(player, 20.0);
+        tick(40);
+        assertFalse(player.hasPotionEffect(PotionEffectType.NAUSEA));
+        player.addPotionEffect(new PotionEffect(PotionEffectType.WEAKNESS, 1800, 0)); // a potion's, not the zone's
+        tick(40);
+        assertTrue(player.hasPotionEffect(PotionEffectType.WEAKNESS));
     }
 
     @Test

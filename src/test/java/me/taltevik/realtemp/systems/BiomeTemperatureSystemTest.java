@@ -46,6 +46,7 @@ class BiomeTemperatureSystemTest extends PluginTestBase {
         assertEquals(14.35, air(world, Biome.PLAINS, 162), 1e-9);
         assertEquals(14.0, air(world, Biome.WINDSWEPT_FOREST, 62), 1e-9);
         assertEquals(20.0, air(world, Biome.STONY_SHORE, 62), 1e-9);
+        assertEquals(20.0, air(world, Biome.DEEP_LUKEWARM_OCEAN, 62), 1e-9); // lukewarm_ocean, not warm_ocean
         world.setTime(6000);
         assertEquals(20.0, air(world, Biome.PLAINS, 62), 1e-9);
         world.setTime(18000);
@@ -83,6 +84,7 @@ class BiomeTemperatureSystemTest extends PluginTestBase {
         assertEquals(15.0, water(world, Biome.WINDSWEPT_FOREST));
         assertEquals(30.0, water(world, Biome.NETHER_WASTES));
         assertEquals(15.0, water(world, Biome.STONY_SHORE));
+        assertEquals(22.0, water(world, Biome.DEEP_LUKEWARM_OCEAN));
         assertEquals(85.0, water(nether, Biome.NETHER_WASTES));
         assertEquals(85.0, water(nether, Biome.STONY_SHORE));
         assertEquals(-5.0, water(end, Biome.STONY_SHORE));

@@ -6,7 +6,7 @@ import java.util.Locale;
 import org.bukkit.NamespacedKey;
 
 public enum Biome {
-    PLAINS, WINDSWEPT_FOREST, DESERT, SNOWY_PLAINS, ICE_SPIKES, STONY_SHORE, DEEP_DARK,
+    PLAINS, WINDSWEPT_FOREST, DESERT, SNOWY_PLAINS, ICE_SPIKES, STONY_SHORE, DEEP_DARK, DEEP_LUKEWARM_OCEAN,
     NETHER_WASTES, THE_END;
 
     public NamespacedKey getKey() {
