@@ -443,10 +443,11 @@ public class TemperatureManager {
     }
 
     private void clearTemperatureEffects(Player player) {
-        for (PotionEffectType type : appliedEffects.getOrDefault(player.getUniqueId(), Set.of())) {
+        Set<PotionEffectType> applied = appliedEffects.remove(player.getUniqueId());
+        if (applied == null) return;
+        for (PotionEffectType type : applied) {
             player.removePotionEffect(type);
         }
-        appliedEffects.remove(player.getUniqueId());
     }
 
     private void applyHypothermiaEffects(Player player) {
