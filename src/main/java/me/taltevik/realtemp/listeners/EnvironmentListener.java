@@ -287,7 +287,6 @@ public class EnvironmentListener implements Listener {
     private void handleEnterWater(Player player, Location location) {
         // Рассчитываем температуру воды
         double waterTemp = biomeSystem.getWaterTemperature(location);
-        temperatureManager.getTemperature(player);
         double airTemp = biomeSystem.calculateTemperature(location);
         
         // Частицы при входе в воду

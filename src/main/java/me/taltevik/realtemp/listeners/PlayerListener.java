@@ -48,7 +48,6 @@ public class PlayerListener implements Listener {
     
     @EventHandler
     public void onPlayerQuit(PlayerQuitEvent event) {
-        Player player = event.getPlayer();
     }
     
     @EventHandler
@@ -83,8 +82,6 @@ public class PlayerListener implements Listener {
     
     @EventHandler
     public void onPlayerMove(PlayerMoveEvent event) {
-        event.getPlayer();
-        
         if (event.getTo() == null || event.getFrom() == null) return;
         
         if (event.getFrom().getBlockX() == event.getTo().getBlockX() &&

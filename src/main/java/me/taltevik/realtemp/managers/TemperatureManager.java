@@ -394,7 +394,6 @@ public class TemperatureManager {
     // ============ ЭФФЕКТЫ ============
 
     private void applyTemperatureEffects(Player player) {
-        getTemperature(player);
         BiomeTemperatureSystem.TemperatureZone zone = getPlayerZone(player);
 
         clearTemperatureEffects(player);
