@@ -82,10 +82,10 @@ public class EnvironmentListener implements Listener {
             if (toRain) {
                 if (isThundering) {
                     player.sendMessage(ChatColor.DARK_GRAY + "⚡ Начинается гроза! Температура понизится.");
-                    player.playSound(player.getLocation(), org.bukkit.Sound.ENTITY_LIGHTNING_BOLT_THUNDER, 0.5f, 1.0f);
+                    player.playSound(player.getLocation(), Sound.ENTITY_LIGHTNING_BOLT_THUNDER, 0.5f, 1.0f);
                 } else {
                     player.sendMessage(ChatColor.BLUE + "☔ Начинается дождь! Температура понизится.");
-                    player.playSound(player.getLocation(), org.bukkit.Sound.WEATHER_RAIN_ABOVE, 0.3f, 1.0f);
+                    player.playSound(player.getLocation(), Sound.WEATHER_RAIN_ABOVE, 0.3f, 1.0f);
                 }
                 
                 // Если игрок под открытым небом
@@ -94,7 +94,7 @@ public class EnvironmentListener implements Listener {
                 }
             } else {
                 player.sendMessage(ChatColor.GREEN + "☀ Дождь закончился! Температура нормализуется.");
-                player.playSound(player.getLocation(), org.bukkit.Sound.BLOCK_AMETHYST_BLOCK_CHIME, 0.3f, 1.5f);
+                player.playSound(player.getLocation(), Sound.BLOCK_AMETHYST_BLOCK_CHIME, 0.3f, 1.5f);
 
             }
         }
@@ -258,13 +258,13 @@ public class EnvironmentListener implements Listener {
                     player.sendMessage(ChatColor.BLUE + "  • Носите теплую одежду (кожаную броню)");
                     player.sendMessage(ChatColor.BLUE + "  • Найдите источник тепла (костер, факел)");
                     player.sendMessage(ChatColor.BLUE + "  • Избегайте длительного пребывания на открытой местности");
-                    player.playSound(player.getLocation(), org.bukkit.Sound.BLOCK_GLASS_BREAK, 0.3f, 0.8f);
+                    player.playSound(player.getLocation(), Sound.BLOCK_GLASS_BREAK, 0.3f, 0.8f);
                 } else if (newZone.isHot()) {
                     player.sendMessage(ChatColor.RED + "☀ Рекомендации:");
                     player.sendMessage(ChatColor.RED + "  • Носите легкую одежду (избегайте металлической брони)");
                     player.sendMessage(ChatColor.RED + "  • Ищите тень или укрытие от солнца");
                     player.sendMessage(ChatColor.RED + "  • Держитесь ближе к воде для охлаждения");
-                    player.playSound(player.getLocation(), org.bukkit.Sound.BLOCK_FIRE_AMBIENT, 0.3f, 1.2f);
+                    player.playSound(player.getLocation(), Sound.BLOCK_FIRE_AMBIENT, 0.3f, 1.2f);
                 }
             } 
             // ХОРОШИЕ УСЛОВИЯ (ТОЛЬКО НОРМАЛЬНАЯ ТЕМПЕРАТУРА)

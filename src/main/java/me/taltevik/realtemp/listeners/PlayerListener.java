@@ -13,6 +13,8 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
+import org.bukkit.inventory.meta.PotionMeta;
+import org.bukkit.potion.PotionType;
 
 public class PlayerListener implements Listener {
     private final TemperatureManager temperatureManager;
@@ -97,12 +99,11 @@ public class PlayerListener implements Listener {
         switch (event.getItem().getType()) {
             case POTION:
                 // Some potions affect temperature
-                if (event.getItem().getItemMeta() instanceof org.bukkit.inventory.meta.PotionMeta) {
-                    org.bukkit.inventory.meta.PotionMeta meta = 
-                        (org.bukkit.inventory.meta.PotionMeta) event.getItem().getItemMeta();
+                if (event.getItem().getItemMeta() instanceof PotionMeta) {
+                    PotionMeta meta = (PotionMeta) event.getItem().getItemMeta();
                     
                     if (meta.getBasePotionType() != null) {
-                        org.bukkit.potion.PotionType potionType = meta.getBasePotionType();
+                        PotionType potionType = meta.getBasePotionType();
                         
                         if (potionType.toString().contains("FIRE") || 
                             potionType.toString().contains("STRENGTH")) {
