@@ -79,7 +79,7 @@ public class EnchantmentManager {
 
         // Добавляем в правильном формате
         String romanLevel = getRomanNumeral(level);
-        lore.add("§7" + "Нормализация " + romanLevel + " §8(Терморегуляция)");
+        lore.add("§7Нормализация " + romanLevel + " §8(Терморегуляция)");
         lore.add("§8Температура приближается к комфортной");
 
         // Добавляем дополнительную информацию в зависимости от уровня

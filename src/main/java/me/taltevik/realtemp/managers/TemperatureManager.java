@@ -245,12 +245,10 @@ public class TemperatureManager {
 
                     // === ГОРЯЧИЕ БЛОКИ ===
                     if (type == Material.LAVA || type == Material.LAVA_CAULDRON) {
-                        double heatPower = 60.0;
-                        effect += heatPower / distance;
+                        effect += 60.0 / distance;
                     }
                     else if (type == Material.FIRE || type == Material.SOUL_FIRE) {
-                        double heatPower = 30.0;
-                        effect += heatPower / distance;
+                        effect += 30.0 / distance;
                     }
                     else if (type == Material.CAMPFIRE) {
                         try {
@@ -283,8 +281,7 @@ public class TemperatureManager {
                         }
                     }
                     else if (type == Material.MAGMA_BLOCK) {
-                        double heatPower = 15.0;
-                        effect += heatPower / distance;
+                        effect += 15.0 / distance;
                     }
                     // === ИСТОЧНИКИ СВЕТА ===
                     else if (type == Material.TORCH || type == Material.WALL_TORCH) {

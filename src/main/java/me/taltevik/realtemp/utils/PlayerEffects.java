@@ -216,10 +216,10 @@ public class PlayerEffects {
                 // Copos de nieve aleatorios alrededor del jugador
                 for (int i = 0; i < 5; i++) {
                     double angle = random.nextDouble() * Math.PI * 2;
-                    double radius = random.nextDouble() * 1.0;
+                    double radius = random.nextDouble();
                     double x = Math.cos(angle) * radius;
                     double z = Math.sin(angle) * radius;
-                    double y = (random.nextDouble() * 1.5);
+                    double y = random.nextDouble() * 1.5;
 
                     Location particleLoc = loc.clone().add(x, y, z);
                     player.spawnParticle(Particle.SNOWFLAKE, particleLoc, 1, 0, 0, 0, 0.005);
